@@ -1,0 +1,13 @@
+/*
+ * Part of the stand-in for the Play Store's update service (see AppUpdateManagerFactory), with Play
+ * Core's values.
+ */
+package com.google.android.play.core.install.model;
+
+public final class UpdateAvailability {
+    public static final int UPDATE_NOT_AVAILABLE = 1;
+    public static final int UPDATE_AVAILABLE = 2;
+
+    private UpdateAvailability() {
+    }
+}
