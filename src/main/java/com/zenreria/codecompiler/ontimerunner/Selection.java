@@ -77,6 +77,7 @@ public class Selection extends AppCompatActivity {
             confirm.getBtnYes().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    confirm.dismiss();
                     checkNetWork();
                 }
             });

@@ -144,7 +144,7 @@ public class DeliveryPanelTest extends Phone {
                 "AllView");
         Delivery_Order_Accept_Adapter.DeliveryHolder row = adapter.onCreateViewHolder(new FrameLayout(panel), 0);
         adapter.onBindViewHolder(row, 0);
-        assertTrue(((CheckBox) row.itemView.findViewById(R.id.ch_delivery_ongoing)).isChecked() == false);
+        assertFalse(((CheckBox) row.itemView.findViewById(R.id.ch_delivery_ongoing)).isChecked());
         row.itemView.findViewById(R.id.tv_delivery_ongoing_detail).performClick();
         idleFor(100);
         View detail = panel.getSupportFragmentManager().findFragmentByTag("detail").getView();

@@ -1,6 +1,7 @@
 package com.zenreria.codecompiler.ontimerunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,17 +89,22 @@ public class LogInTest extends Phone {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         notAllowed.findViewById(R.id.btn_negative).performClick();
         assertTrue(logIn.isFinishing());
-        assertTrue(!new SharedPreferenceConfig(logIn).readLoginStatus());
+        assertFalse(new SharedPreferenceConfig(logIn).readLoginStatus());
     }
 
-    @Test
-    public void forgottenPasswordShowsAfterTheRightCode() {
+    /** A long press on "forget password" with the rider's number; returns the code dialog. */
+    static Dialog askForCode() {
         storeRider("Y");
         LogIn logIn = open();
         type(logIn, R.id.et_userId, "01711111111");
         logIn.findViewById(R.id.tv_forget_password).performLongClick();
         idle();
-        Dialog otp = dialog();
+        return dialog();
+    }
+
+    @Test
+    public void forgottenPasswordShowsAfterTheRightCode() {
+        Dialog otp = askForCode();
         assertTrue(text(otp, R.id.tv_pass_forget_message).contains("+8801711111111"));
 
         ((Pinview) otp.findViewById(R.id.forget_otp)).setText(PhoneAuthProvider.lastCodeSent());
@@ -109,13 +115,9 @@ public class LogInTest extends Phone {
 
     @Test
     public void wrongCodeIsRefused() {
-        storeRider("Y");
-        LogIn logIn = open();
-        type(logIn, R.id.et_userId, "01711111111");
-        logIn.findViewById(R.id.tv_forget_password).performLongClick();
-        idle();
+        Dialog otp = askForCode();
         String wrong = PhoneAuthProvider.lastCodeSent().equals("000000") ? "111111" : "000000";
-        ((Pinview) dialog().findViewById(R.id.forget_otp)).setText(wrong);
+        ((Pinview) otp.findViewById(R.id.forget_otp)).setText(wrong);
         idle();
         assertEquals("The code is invalid", ShadowToast.getTextOfLatestToast());
     }

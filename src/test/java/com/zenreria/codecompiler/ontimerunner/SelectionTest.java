@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
@@ -42,6 +43,21 @@ public class SelectionTest extends Phone {
         Selection selection = Robolectric.buildActivity(Selection.class).setup().get();
         assertEquals(Welcome_Delivery.class.getName(), nextStarted());
         assertTrue(selection.isFinishing());
+    }
+
+    @Test
+    public void offlineDialogGoesAwayOnceRefreshFindsTheNetwork() {
+        SplashTest.network().setActiveNetworkInfo(null);
+        Selection selection = Robolectric.buildActivity(Selection.class).setup().get();
+        Dialog offline = dialog();
+        assertTrue(offline.isShowing());
+        offline.findViewById(R.id.btn_positive).performClick();
+        assertTrue(offline.isShowing());
+
+        SplashTest.network().setActiveNetworkInfo(SplashTest.wifi());
+        offline.findViewById(R.id.btn_positive).performClick();
+        assertFalse(offline.isShowing());
+        assertEquals("Log in", ((TextView) selection.findViewById(R.id.tv_selection_customer)).getText().toString());
     }
 
     @Test
