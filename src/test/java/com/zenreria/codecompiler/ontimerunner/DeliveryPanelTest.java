@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
 
 public class DeliveryPanelTest extends Phone {
@@ -137,11 +143,19 @@ public class DeliveryPanelTest extends Phone {
     }
 
     @Test
-    public void detailSlotsForImageRejectedVendorAndNoInstruction() {
+    public void detailSlotsForImageRejectedVendorAndNoInstruction() throws Exception {
+        final byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/notification.png"));
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/prescription.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        server.start();
+        String link = "http://127.0.0.1:" + server.getAddress().getPort() + "/prescription.png";
         Welcome_Delivery panel = openPanel();
         Delivery_Order_Accept_Adapter adapter = new Delivery_Order_Accept_Adapter(panel,
-                Collections.singletonList(order("k9", "http://localhost/prescription.png", "Y", "Order rejected by vendor", "")),
-                "AllView");
+                Collections.singletonList(order("k9", link, "Y", "Order rejected by vendor", "")), "AllView");
         Delivery_Order_Accept_Adapter.DeliveryHolder row = adapter.onCreateViewHolder(new FrameLayout(panel), 0);
         adapter.onBindViewHolder(row, 0);
         assertFalse(((CheckBox) row.itemView.findViewById(R.id.ch_delivery_ongoing)).isChecked());
@@ -161,7 +175,13 @@ public class DeliveryPanelTest extends Phone {
         detail.findViewById(R.id.iv_detailImage).performClick();
         Dialog zoom = dialog();
         assertTrue(zoom.isShowing());
-        assertNotNull(zoom.findViewById(R.id.image_dialog));
+        ImageView picture = zoom.findViewById(R.id.image_dialog);
+        for (int step = 0; step < 100 && picture.getDrawable() == null; step++) {
+            Thread.sleep(50);
+            idle();
+        }
+        server.stop(0);
+        assertNotNull(picture.getDrawable());
     }
 
     @Test
