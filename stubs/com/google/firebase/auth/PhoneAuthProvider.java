@@ -47,7 +47,11 @@ public class PhoneAuthProvider {
         main.post(() -> callbacks.onCodeSent(verificationId, new ForceResendingToken()));
     }
 
+    /** A credential needs the verification id that onCodeSent gave; without one this throws. */
     public static PhoneAuthCredential getCredential(String verificationId, String smsCode) {
+        if (verificationId == null || verificationId.isEmpty()) {
+            throw new IllegalArgumentException("No verification id: no code was sent");
+        }
         return new PhoneAuthCredential(verificationId, smsCode);
     }
 

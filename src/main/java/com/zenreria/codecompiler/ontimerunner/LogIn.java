@@ -131,6 +131,8 @@ public class LogIn extends AppCompatActivity {
                 if (!(getSharedPreferences("Login",MODE_PRIVATE).getString("Catagory",null).equals("Customer"))){
                     startActivity(new Intent(getApplicationContext(), Welcome_Delivery.class));
                     finish();
+                }else {
+                    loadData();
                 }
             }
         }else {
@@ -171,11 +173,11 @@ public class LogIn extends AppCompatActivity {
                         etPassword.setError("Password is required");
                         progress.dismiss();
                     } else {
-                        reference_customer.addListenerForSingleValueEvent(new ValueEventListener() {
+                        reference_customer.child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                                if (dataSnapshot.child(userId).exists()) {
-                                    USER user = dataSnapshot.child(userId).getValue(USER.class);
+                                if (dataSnapshot.exists()) {
+                                    USER user = dataSnapshot.getValue(USER.class);
                                     if (password.equals(user.getPassword())){
                                         if (user.getPermission().equals("Y")){
                                             progress.dismiss();
@@ -273,6 +275,11 @@ public class LogIn extends AppCompatActivity {
         finish();
     }
     private void verifyUser() {
+        if (sentCode == null) {
+            progress.dismiss();
+            Toast.makeText(LogIn.this, "Wait for the OTP", Toast.LENGTH_SHORT).show();
+            return;
+        }
         PhoneAuthCredential credential = PhoneAuthProvider.getCredential(sentCode, code);
         signInWithPhoneAuthCredential(credential);
     }
@@ -302,6 +309,7 @@ public class LogIn extends AppCompatActivity {
                                         });
                                     }
                                     else {
+                                        progress.dismiss();
                                         otp.dismiss();
                                         Toast.makeText(LogIn.this, "Wrong catagory selected", Toast.LENGTH_SHORT).show();
                                     }
@@ -309,6 +317,8 @@ public class LogIn extends AppCompatActivity {
 
                                 @Override
                                 public void onCancelled(@NonNull DatabaseError error) {
+                                    progress.dismiss();
+                                    otp.dismiss();
                                     Toast.makeText(LogIn.this, "Error: "+error, Toast.LENGTH_SHORT).show();
                                 }
                             });
@@ -344,6 +354,8 @@ public class LogIn extends AppCompatActivity {
 
         @Override
         public void onVerificationFailed(@NonNull FirebaseException e) {
+            loading.dismiss();
+            otp.dismiss();
             Toast.makeText(LogIn.this, "Exception: " + e, Toast.LENGTH_SHORT).show();
         }
 

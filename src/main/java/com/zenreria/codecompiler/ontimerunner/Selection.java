@@ -61,6 +61,8 @@ public class Selection extends AppCompatActivity {
                 if (!(getSharedPreferences("Login",MODE_PRIVATE).getString("Catagory",null).equals("Customer"))){
                     startActivity(new Intent(getApplicationContext(), Welcome_Delivery.class));
                     finish();
+                }else {
+                    loadData();
                 }
             }
         }else {

@@ -229,7 +229,8 @@ public class SignUp extends AppCompatActivity {
                                         }
                                         @Override
                                         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                            Toast.makeText(SignUp.this, ""+databaseError, Toast.LENGTH_SHORT).show();
+                                            progress.dismiss();
                                         }
                                     });
                                 }else{
@@ -239,7 +240,8 @@ public class SignUp extends AppCompatActivity {
                             }
                             @Override
                             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                Toast.makeText(SignUp.this, ""+databaseError, Toast.LENGTH_SHORT).show();
+                                progress.dismiss();
                             }
                         });
                     }
@@ -370,7 +372,8 @@ public class SignUp extends AppCompatActivity {
                         }
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                            Toast.makeText(SignUp.this, ""+databaseError, Toast.LENGTH_SHORT).show();
+                            progress.dismiss();
                         }
                     });
 
@@ -382,7 +385,7 @@ public class SignUp extends AppCompatActivity {
     }
     private void login(){
         progress.dismiss();
-        if(selection.equals("Delivery")){
+        if(catagory.equals("Delivery")){
             progress.show();
             Handler handler=new Handler();
             handler.postDelayed(new Runnable() {
@@ -391,6 +394,10 @@ public class SignUp extends AppCompatActivity {
                     loginDeliveryFirsttime();
                 }
             },5000);
+        }else{
+            Toast.makeText(this, "Sign up successful", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(this, Selection.class));
+            finish();
         }
     }
     private void loginDeliveryFirsttime(){
@@ -447,6 +454,7 @@ public class SignUp extends AppCompatActivity {
         }
         @Override
         public void onVerificationFailed(FirebaseException e) {
+            progress.dismiss();
             Toast.makeText(SignUp.this, "Exception: "+e, Toast.LENGTH_SHORT).show();
         }
         @Override

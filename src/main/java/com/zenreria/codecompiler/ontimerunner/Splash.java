@@ -14,6 +14,7 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.model.UpdateAvailability;
+import com.google.android.play.core.tasks.OnFailureListener;
 import com.google.android.play.core.tasks.OnSuccessListener;
 import com.google.android.play.core.tasks.Task;
 import com.zenreria.codecompiler.ontimerunner.Global_Methods.Confirm;
@@ -66,12 +67,20 @@ public class Splash extends AppCompatActivity {
                         public void onClick(View view) {
                             Static_Methods.rateapp(Splash.this);
                             update.dismiss();
+                            autoLogIn();
                         }
                     });
                 }
                 else {
                     autoLogIn();
                 }
+            }
+        });
+        // Without the store (or its answer) there is nothing to offer, and the app goes on.
+        appUpdateInfoTask.addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(Exception e) {
+                autoLogIn();
             }
         });
     }

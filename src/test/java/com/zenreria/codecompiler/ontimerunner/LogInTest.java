@@ -22,6 +22,7 @@ import com.zenreria.codecompiler.ontimerunner.Global_Methods.SharedPreferenceCon
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LogInTest extends Phone {
@@ -111,6 +112,39 @@ public class LogInTest extends Phone {
         idle();
         assertEquals(View.VISIBLE, otp.findViewById(R.id.ly_showPass).getVisibility());
         assertEquals("secret", text(otp, R.id.tv_forget_password_show));
+    }
+
+    static LogIn forget(String number) {
+        LogIn logIn = open();
+        type(logIn, R.id.et_userId, number);
+        logIn.findViewById(R.id.tv_forget_password).performLongClick();
+        return logIn;
+    }
+
+    static void noDialogUp() {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing());
+        }
+    }
+
+    @Test
+    public void forgottenPasswordFailuresLeaveNoDialogUp() {
+        forget("01711 111111");
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Exception"));
+        noDialogUp();
+
+        forget("01799999999");
+        idle();
+        ((Pinview) dialog().findViewById(R.id.forget_otp)).setText(PhoneAuthProvider.lastCodeSent());
+        idle();
+        assertEquals("Wrong catagory selected", ShadowToast.getTextOfLatestToast());
+        noDialogUp();
+
+        forget("01799999999");
+        ((Pinview) dialog().findViewById(R.id.forget_otp)).setText("123456");
+        assertEquals("Wait for the OTP", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog().isShowing());
     }
 
     @Test

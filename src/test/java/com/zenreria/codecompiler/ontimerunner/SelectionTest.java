@@ -46,6 +46,16 @@ public class SelectionTest extends Phone {
     }
 
     @Test
+    public void loggedInCustomerStillGetsTheChoice() {
+        Context app = RuntimeEnvironment.getApplication();
+        new SharedPreferenceConfig(app).writeLoginStatus(true);
+        app.getSharedPreferences("Login", Context.MODE_PRIVATE).edit().putString("Catagory", "Customer").commit();
+        Selection selection = Robolectric.buildActivity(Selection.class).setup().get();
+        selection.findViewById(R.id.cv_login_customer).performClick();
+        assertEquals(LogIn.class.getName(), nextStarted());
+    }
+
+    @Test
     public void offlineDialogGoesAwayOnceRefreshFindsTheNetwork() {
         SplashTest.network().setActiveNetworkInfo(null);
         Selection selection = Robolectric.buildActivity(Selection.class).setup().get();

@@ -82,6 +82,16 @@ public class SignUpTest extends Phone {
     }
 
     @Test
+    public void numberThatGetsNoTextIsRefused() {
+        SignUp signUp = open("Delivery");
+        type(signUp, R.id.et_Number, "01822 222222");
+        signUp.findViewById(R.id.btn_code).performClick();
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Exception"));
+        assertFalse(dialog().isShowing());
+    }
+
+    @Test
     public void emptyFieldsAndMismatchAreRefused() {
         SignUp signUp = open("Delivery");
         View button = signUp.findViewById(R.id.btn_signUp);
@@ -112,5 +122,7 @@ public class SignUpTest extends Phone {
         assertTrue(stored("REFER/+8801933333333/" + refer.child("key").getValue(String.class)).exists());
         assertEquals("NEW RIDER", refer.child("name").getValue(String.class));
         assertEquals("+8801822222222", refer.child("mobile").getValue(String.class));
+        assertEquals(Selection.class.getName(), nextStarted());
+        assertTrue(signUp.isFinishing());
     }
 }

@@ -35,6 +35,7 @@ public class SplashTest extends Phone {
     @After
     public void noUpdate() {
         AppUpdateManagerFactory.setUpdateAvailable(false);
+        AppUpdateManagerFactory.setStoreMissing(false);
     }
 
     @Test
@@ -43,6 +44,14 @@ public class SplashTest extends Phone {
         idleFor(1900);
         assertNull(nextStarted());
         idleFor(200);
+        assertEquals(Selection.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void withoutTheStoreTheAppGoesOn() {
+        AppUpdateManagerFactory.setStoreMissing(true);
+        Robolectric.buildActivity(Splash.class).setup();
+        idleFor(2100);
         assertEquals(Selection.class.getName(), nextStarted());
     }
 
@@ -77,8 +86,8 @@ public class SplashTest extends Phone {
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.zenreria.codecompiler.ontimerunner", store.getDataString());
-        idleFor(3000);
-        assertNull(nextStarted());
+        idleFor(2100);
+        assertEquals(Selection.class.getName(), nextStarted());
 
         update.findViewById(R.id.btn_negative).performClick();
         idleFor(2100);
