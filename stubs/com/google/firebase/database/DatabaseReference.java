@@ -77,7 +77,31 @@ public class DatabaseReference {
         });
     }
 
-    private Object read() {
+    /**
+     * Runs the handler on a copy of this node and stores what it leaves, all under the tree's lock,
+     * so no other write comes between; answered later on the main thread.
+     */
+    public void runTransaction(final Transaction.Handler handler) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Transaction.Result result;
+                Object value;
+                synchronized (database.root) {
+                    DatabaseReference copy = new FirebaseDatabase().getReference().child("node");
+                    copy.setValue(Values.copy(read()));
+                    result = handler.doTransaction(new MutableData(copy));
+                    if (result.data != null) {
+                        setValue(Values.copy(result.data.getValue()));
+                    }
+                    value = Values.copy(read());
+                }
+                handler.onComplete(null, result.data != null, new DataSnapshot(value));
+            }
+        });
+    }
+
+    Object read() {
         Object node = database.root;
         for (String part : path) {
             if (!(node instanceof Map)) {

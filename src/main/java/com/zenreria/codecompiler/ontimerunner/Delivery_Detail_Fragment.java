@@ -27,6 +27,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.zenreria.codecompiler.ontimerunner.Constructor.ORDER;
 import com.zenreria.codecompiler.ontimerunner.Global_Methods.Confirm;
@@ -197,8 +199,7 @@ public class Delivery_Detail_Fragment extends Fragment {
             }
         }
 
-        // Geocoding failures only print the stack trace; the field keeps its previous value (null
-        // on first view) and the map handlers below use it as it is.
+        // A place that geocoding can't find stays null; the map handlers below then say so.
         try {
             destination = ConvertToAddress.convertAddressToLatLong(getActivity(), addressTo);
         } catch (IOException e) {
@@ -258,8 +259,8 @@ public class Delivery_Detail_Fragment extends Fragment {
                 DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
 
                 // Reads the order once at <slot 8>/<slot 6>. Only "N" in "taken" opens the confirm
-                // dialog; any other value counts as already taken. This read and the later write
-                // are separate operations.
+                // dialog; any other value counts as already taken. The write checks "taken" again
+                // in a transaction, as another rider may take the order in between.
                 databaseReference.child(arguments.getStringArray("All")[8]).
                         child(arguments.getStringArray("All")[6]).
                         addListenerForSingleValueEvent(new ValueEventListener() {
@@ -286,11 +287,37 @@ public class Delivery_Detail_Fragment extends Fragment {
                                             map.put("delivrytime", currentDate);
                                             FirebaseDatabase.getInstance().getReference().child(arguments.getStringArray("All")[8]).
                                                     child(arguments.getStringArray("All")[6]).
-                                                    updateChildren(map);
-                                            // The toast and back navigation run without waiting
-                                            // for the write to complete.
-                                            Toast.makeText(getActivity(), "You have confirmed this order. Please maintain good timing to get ranked", Toast.LENGTH_SHORT).show();
-                                            getActivity().getSupportFragmentManager().popBackStack();
+                                                    runTransaction(new Transaction.Handler() {
+                                                        @NonNull
+                                                        @Override
+                                                        public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                                                            // No copy of the order yet: nothing is changed, and the
+                                                            // server's copy is tried next.
+                                                            if (currentData.getValue() == null) {
+                                                                return Transaction.success(currentData);
+                                                            }
+                                                            if (!"N".equals(currentData.child("taken").getValue(String.class))) {
+                                                                return Transaction.abort();
+                                                            }
+                                                            for (Map.Entry<String, Object> entry : map.entrySet()) {
+                                                                currentData.child(entry.getKey()).setValue(entry.getValue());
+                                                            }
+                                                            return Transaction.success(currentData);
+                                                        }
+
+                                                        // The toast and back navigation wait for the write.
+                                                        @Override
+                                                        public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
+                                                            if (databaseError != null) {
+                                                                Toast.makeText(getActivity(), "" + databaseError, Toast.LENGTH_SHORT).show();
+                                                            } else if (committed && dataSnapshot.exists()) {
+                                                                Toast.makeText(getActivity(), "You have confirmed this order. Please maintain good timing to get ranked", Toast.LENGTH_SHORT).show();
+                                                            } else {
+                                                                Toast.makeText(getActivity(), "Someone already take this order", Toast.LENGTH_SHORT).show();
+                                                            }
+                                                            getActivity().getSupportFragmentManager().popBackStack();
+                                                        }
+                                                    });
                                             confirm.dismiss();
                                         }
                                     });
@@ -311,7 +338,7 @@ public class Delivery_Detail_Fragment extends Fragment {
 
                             @Override
                             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                Toast.makeText(getActivity(), "" + databaseError, Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -325,7 +352,11 @@ public class Delivery_Detail_Fragment extends Fragment {
                 // Tries Google Maps first. If that package is missing, the same URI is sent
                 // unrestricted so any geo handler can open it, and a toast is shown only when no
                 // app handles it.
-                final Uri gmmIntentUri = Uri.parse("geo:" + destination[0] + "," + destination[1] + "?q=" + destination[0] + "," + destination[1] + "?z=21");
+                if (destination == null) {
+                    Toast.makeText(getActivity(), "This address is not found on the map", Toast.LENGTH_LONG).show();
+                    return;
+                }
+                final Uri gmmIntentUri = Uri.parse("geo:" + destination[0] + "," + destination[1] + "?q=" + destination[0] + "," + destination[1] + "&z=21");
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 mapIntent.setPackage("com.google.android.apps.maps");
                 try {
@@ -347,6 +378,10 @@ public class Delivery_Detail_Fragment extends Fragment {
                 // Maps URLs directions: origin is the sampled current position, destination the
                 // customer, and the vendor is a waypoint so the route passes the pickup first.
                 // Same fallback as the address tap.
+                if (destination == null || pickUp == null) {
+                    Toast.makeText(getActivity(), "This address is not found on the map", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 final Uri gmmIntentUri = Uri.parse("https://www.google.com/maps/dir/?api=1&origin=" + currentLocation[0] + "," + currentLocation[1] +
                         "&destination=" + destination[0] + "," + destination[1] + "&waypoints=" + pickUp[0] + "," + pickUp[1] + "&travelmode=driving");
                 Intent intent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);

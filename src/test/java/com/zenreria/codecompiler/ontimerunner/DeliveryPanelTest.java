@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.FirebaseDatabase;
@@ -99,10 +100,14 @@ public class DeliveryPanelTest extends Phone {
 
     @Test
     public void noOpenOrderKeepsTheWaitingImage() {
-        store("PARCEL", order("k4", "Box", "Y", "", ""));
+        for (String node : new String[]{"FOOD_ORDERS", "PARCEL", "MEDICINE_ORDERS", "VEHICLE_REQUEST",
+                "HOME_MADE_ORDERS", "GROCERY_ORDERS", "LAUNDRY_ORDERS"}) {
+            store(node, order("k4", "Box", "Y", "", ""));
+        }
         Welcome_Delivery panel = openPanel();
         assertEquals(View.VISIBLE, panel.findViewById(R.id.iv_fragment_delivery_coming).getVisibility());
         assertEquals(View.GONE, panel.findViewById(R.id.ly_delivery_parcel).getVisibility());
+        assertFalse(((SwipeRefreshLayout) panel.findViewById(R.id.swipe_delivery_home)).isRefreshing());
     }
 
     @Test
@@ -132,10 +137,21 @@ public class DeliveryPanelTest extends Phone {
         detail.findViewById(R.id.iv_delivery_detail_vendorPhone).performClick();
         assertEquals("tel:+8801666666666", nextIntent().getDataString());
         detail.findViewById(R.id.tv_delivery_detail_customerAddress).performClick();
-        assertEquals("geo:23.79,90.4?q=23.79,90.4?z=21", nextIntent().getDataString());
+        assertEquals("geo:23.79,90.4?q=23.79,90.4&z=21", nextIntent().getDataString());
         detail.findViewById(R.id.iv_detail_directions).performClick();
         assertEquals("https://www.google.com/maps/dir/?api=1&origin=23.7,90.3&destination=23.79,90.4"
                 + "&waypoints=23.78,90.41&travelmode=driving", nextIntent().getDataString());
+    }
+
+    @Test
+    public void placeThatIsNotOnTheMapIsSaidSo() {
+        Places.known.clear();
+        store("LAUNDRY_ORDERS", order("k1", "Shirts", "N", "", ""));
+        View detail = openDetail(openPanel(), R.id.rv_delivery_laundry);
+        detail.findViewById(R.id.tv_delivery_detail_customerAddress).performClick();
+        assertEquals("This address is not found on the map", ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.iv_detail_directions).performClick();
+        assertNull(nextIntent());
     }
 
     static Intent nextIntent() {
@@ -219,5 +235,20 @@ public class DeliveryPanelTest extends Phone {
         idle();
         assertEquals("Someone already take this order", ShadowToast.getTextOfLatestToast());
         assertNull(panel.getSupportFragmentManager().findFragmentByTag("detail"));
+    }
+
+    @Test
+    public void anOrderTakenBeforeYesStaysWithItsRider() {
+        store("FOOD_ORDERS", order("k1", "Burger", "N", "", ""));
+        View detail = openDetail(openPanel(), R.id.rv_delivery_food);
+        detail.findViewById(R.id.tv_delivery_detail_confirmDelivery).performClick();
+        idle();
+        ORDER other = order("k1", "Burger", "Y", "", "");
+        other.setDeliveryContact("+8801999999999");
+        store("FOOD_ORDERS", other);
+        dialog().findViewById(R.id.btn_positive).performClick();
+        idle();
+        assertEquals("Someone already take this order", ShadowToast.getTextOfLatestToast());
+        assertEquals("+8801999999999", stored("FOOD_ORDERS/k1/deliveryContact").getValue(String.class));
     }
 }

@@ -3,6 +3,7 @@ package com.zenreria.codecompiler.ontimerunner;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -41,7 +43,7 @@ public class PublicCallsTest extends Phone {
     }
 
     @Test
-    public void riderOrdersOfTodayAndOfAllTime() {
+    public void riderOrdersOfTodayAndOfAllTime() throws Exception {
         String today = new SimpleDateFormat("dd-MMM-yyyy h:mm a").format(new Date());
         DeliveryPanelTest.store("FOOD_ORDERS", delivered("a", "+8801711111111", today));
         DeliveryPanelTest.store("FOOD_ORDERS", delivered("b", "+8801711111111", "01-Jan-2020 9:00 AM"));
@@ -49,6 +51,10 @@ public class PublicCallsTest extends Phone {
         Activity activity = Robolectric.buildActivity(Welcome_Delivery.class).setup().get();
         SwipeRefreshLayout swipe = new SwipeRefreshLayout(activity);
         swipe.setRefreshing(true);
+        // The process has been up since a day before.
+        Field day = Food_Filter_By_Catagory.class.getDeclaredField("currentDate");
+        day.setAccessible(true);
+        day.set(null, "01-Jan-2020");
 
         List<ORDER> todays = Food_Filter_By_Catagory.orderDelivery(activity, new RecyclerView(activity),
                 "FOOD_ORDERS", "+8801711111111", swipe);
@@ -65,9 +71,13 @@ public class PublicCallsTest extends Phone {
     public void addressLookUpsBothWays() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Places.add("Banani", 23.79, 90.40);
+        Places.add("Banani", 24.50, 91.00);
         assertArrayEquals(new Double[]{23.79, 90.40}, ConvertToAddress.convertAddressToLatLong(app, "Banani"));
         assertEquals(new LatLng(23.79, 90.40), ConvertToAddress.convertAddressToLatLongs(app, "Banani"));
         assertEquals("Banani", ConvertToAddress.convertLatLongToAddress(app, 23.79, 90.40));
+        assertNull(ConvertToAddress.convertAddressToLatLong(app, "Nowhere"));
+        assertNull(ConvertToAddress.convertAddressToLatLongs(app, "Nowhere"));
+        assertNull(ConvertToAddress.convertLatLongToAddress(app, 1.0, 1.0));
     }
 
     @Test

@@ -35,4 +35,15 @@ public class PushTest extends Phone {
         assertEquals("android.resource://com.zenreria.codecompiler.ontimerunner/" + R.raw.notification_sound,
                 manager.getNotificationChannel("ID").getSound().toString());
     }
+
+    @Test
+    public void otherMessageOpensTheAppFromItsStart() {
+        MyFirebaseMesseging service = Robolectric.setupService(MyFirebaseMesseging.class);
+        service.onMessageReceived(new RemoteMessage.Builder("x@gcm.googleapis.com")
+                .addData("body", "Rain today").addData("message", "Ride safe").build());
+        Notification notification = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals(Splash.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
 }

@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.zenreria.codecompiler.ontimerunner.R;
+import com.zenreria.codecompiler.ontimerunner.Splash;
 import com.zenreria.codecompiler.ontimerunner.Welcome_Delivery;
 
 import java.io.IOException;
@@ -108,12 +109,14 @@ public class MyFirebaseMesseging extends FirebaseMessagingService {
 
 
     private void intentMake() {
-        // message must be non-null here, or contains throws.
-        if (message.contains("New order placed")) {
+        // A new order opens the panel; any other message, or none, opens the app from its start.
+        if (message != null && message.contains("New order placed")) {
             intent = new Intent(this, Welcome_Delivery.class);
 
+        } else {
+            intent = new Intent(this, Splash.class);
         }
-        // Tapping starts Welcome_Delivery in a fresh task, clearing any activities already in it.
+        // Tapping starts that screen in a fresh task, clearing any activities already in it.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Marks the launch as coming from a notification.
         intent.putExtra("Notification", "Notification");
@@ -134,6 +137,8 @@ public class MyFirebaseMesseging extends FirebaseMessagingService {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return myBitmap;
         } catch (IOException e) {
             e.printStackTrace();

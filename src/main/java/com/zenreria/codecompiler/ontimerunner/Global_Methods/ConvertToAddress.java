@@ -27,15 +27,15 @@ public class ConvertToAddress {
 
 
     /**
-     * Asks for at most one match and returns its first address line. The result sits in a static
-     * field, so when nothing is found or an IOException is caught, the previous call's address (or
-     * null) comes back.
+     * Asks for at most one match and returns its first address line, or null when nothing is found
+     * or an IOException is caught.
      */
     public static String convertLatLongToAddress(Context context, Double latitude, Double longitude)
     {
         Geocoder geocoder=new Geocoder(context, Locale.getDefault());
 
         List<Address> addressList= null;
+        address = null;
         try {
             addressList = geocoder.getFromLocation(latitude,longitude,1);
             if (addressList != null && !addressList.isEmpty()) {
@@ -51,16 +51,17 @@ public class ConvertToAddress {
     }
 
     /**
-     * Up to 50 matches are read, but each one overwrites the array, so only the last match's
-     * {latitude, longitude} is returned. IOException is caught here, and then the previous static
-     * value is returned.
+     * Up to 50 matches are read, and the first, best match's {latitude, longitude} is returned. When
+     * nothing is found or an IOException is caught here, null is returned.
      */
     public static Double[] convertAddressToLatLong(Context context, String addressName) throws IOException {
         Geocoder geocoder=new Geocoder(context);
         List<Address> addressList= null;
+        cordinate = null;
         try {
             addressList = geocoder.getFromLocationName(addressName,50);
-            for (Address address: addressList) {
+            if (addressList != null && !addressList.isEmpty()) {
+                Address address = addressList.get(0);
                 double latitude = address.getLatitude();
                 double longitudes = address.getLongitude();
                 cordinate= new Double[]{latitude, longitudes};
@@ -75,15 +76,17 @@ public class ConvertToAddress {
     }
 
     /**
-     * Same lookup as above, but returns a LatLng; the last match wins and the last stored value is
-     * returned on failure.
+     * Same lookup as above, but returns a LatLng; the first match wins and null is returned on
+     * failure.
      */
     public static LatLng convertAddressToLatLongs(Context context, String addressName) throws IOException {
         Geocoder geocoder=new Geocoder(context);
         List<Address> addressList= null;
+        latLng = null;
         try {
             addressList = geocoder.getFromLocationName(addressName,50);
-            for (Address address: addressList) {
+            if (addressList != null && !addressList.isEmpty()) {
+                Address address = addressList.get(0);
                 double longitudes = address.getLongitude();
                 double latitude = address.getLatitude();
                 latLng= new LatLng(latitude, longitudes);

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,8 +33,7 @@ public class Food_Filter_By_Catagory {
     static SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
 
     /**
-     * Fixed when the class first loads, in dd-MMM-yyyy with default-locale month names. A process
-     * that stays alive past midnight keeps matching the earlier day.
+     * Today in dd-MMM-yyyy with default-locale month names, taken again on each orderDelivery call.
      */
     static String currentDate = sdf.format(calendar.getTime());
     static Progress progress;
@@ -54,6 +54,7 @@ public class Food_Filter_By_Catagory {
     public static List<ORDER> orderDelivery(Context context,RecyclerView recyclerView,String catagory,String deliveryID,
                                                   SwipeRefreshLayout swipeRefreshLayout ) {
         List<ORDER> list = new ArrayList<>();
+        currentDate = sdf.format(Calendar.getInstance().getTime());
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setNestedScrollingEnabled(false);
         FirebaseDatabase.getInstance().getReference().child(catagory).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -79,10 +80,11 @@ public class Food_Filter_By_Catagory {
                 swipeRefreshLayout.setRefreshing(false);
             }
 
-            // A failed read leaves the list empty and the refresh indicator as it was.
+            // A failed read leaves the list empty, stops the refresh indicator and shows the error.
             @Override
             public void onCancelled(DatabaseError error) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(context, ""+error, Toast.LENGTH_SHORT).show();
             }
         });
         return list;
@@ -113,14 +115,14 @@ public class Food_Filter_By_Catagory {
 
                         }
                     }
-                    // The layout is shown, the image hidden and refreshing stopped only when
-                    // something matched; with no matches they stay as they were.
+                    // The layout is shown and the image hidden only when something matched; with no
+                    // matches they stay as they were. Refreshing stops either way.
                     if(list.size()>0){
                         linearLayout.setVisibility(View.VISIBLE);
-                        swipeRefreshLayout.setRefreshing(false);
                         imageView.setVisibility(View.GONE);
 
                     }
+                    swipeRefreshLayout.setRefreshing(false);
                     // The node name is passed as the adapter's mode, unlike the "AllView" used by
                     // the other two loaders.
                     deliveryAdapter = new Delivery_Order_Accept_Adapter(context, list, catagory);
@@ -134,7 +136,8 @@ public class Food_Filter_By_Catagory {
 
             @Override
             public void onCancelled(DatabaseError error) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(context, ""+error, Toast.LENGTH_SHORT).show();
             }
         });
         return list;
@@ -169,7 +172,8 @@ public class Food_Filter_By_Catagory {
 
             @Override
             public void onCancelled(DatabaseError error) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(context, ""+error, Toast.LENGTH_SHORT).show();
             }
         });
         return list;
