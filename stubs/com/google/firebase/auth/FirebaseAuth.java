@@ -15,7 +15,7 @@ public class FirebaseAuth {
     }
 
     public Task<AuthResult> signInWithCredential(PhoneAuthCredential credential) {
-        String sent = credential.verificationId == null ? null : PhoneAuthProvider.codes.get(credential.verificationId);
+        String sent = PhoneAuthProvider.codes.get(credential.verificationId);
         if (sent == null || !sent.equals(credential.smsCode)) {
             return Tasks.forException(new FirebaseAuthInvalidCredentialsException(
                     "The sms verification code used to create the phone auth credential is invalid."));

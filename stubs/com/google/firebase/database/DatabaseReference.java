@@ -89,10 +89,10 @@ public class DatabaseReference {
                 Object value;
                 synchronized (database.root) {
                     DatabaseReference copy = new FirebaseDatabase().getReference().child("node");
-                    copy.setValue(Values.copy(read()));
+                    copy.setValue(read());
                     result = handler.doTransaction(new MutableData(copy));
                     if (result.data != null) {
-                        setValue(Values.copy(result.data.getValue()));
+                        setValue(result.data.getValue());
                     }
                     value = Values.copy(read());
                 }

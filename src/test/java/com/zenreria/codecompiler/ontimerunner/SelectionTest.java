@@ -35,23 +35,23 @@ public class SelectionTest extends Phone {
         assertEquals("Delivery", signUp.getStringExtra("option"));
     }
 
-    @Test
-    public void loggedInRiderGoesStraightToThePanel() {
+    static Selection loggedInAs(String catagory) {
         Context app = RuntimeEnvironment.getApplication();
         new SharedPreferenceConfig(app).writeLoginStatus(true);
-        app.getSharedPreferences("Login", Context.MODE_PRIVATE).edit().putString("Catagory", "Delivery").commit();
-        Selection selection = Robolectric.buildActivity(Selection.class).setup().get();
+        app.getSharedPreferences("Login", Context.MODE_PRIVATE).edit().putString("Catagory", catagory).commit();
+        return Robolectric.buildActivity(Selection.class).setup().get();
+    }
+
+    @Test
+    public void loggedInRiderGoesStraightToThePanel() {
+        Selection selection = loggedInAs("Delivery");
         assertEquals(Welcome_Delivery.class.getName(), nextStarted());
         assertTrue(selection.isFinishing());
     }
 
     @Test
     public void loggedInCustomerStillGetsTheChoice() {
-        Context app = RuntimeEnvironment.getApplication();
-        new SharedPreferenceConfig(app).writeLoginStatus(true);
-        app.getSharedPreferences("Login", Context.MODE_PRIVATE).edit().putString("Catagory", "Customer").commit();
-        Selection selection = Robolectric.buildActivity(Selection.class).setup().get();
-        selection.findViewById(R.id.cv_login_customer).performClick();
+        loggedInAs("Customer").findViewById(R.id.cv_login_customer).performClick();
         assertEquals(LogIn.class.getName(), nextStarted());
     }
 
