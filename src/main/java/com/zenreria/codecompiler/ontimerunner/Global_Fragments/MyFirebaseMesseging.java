@@ -67,7 +67,7 @@ public class MyFirebaseMesseging extends FirebaseMessagingService {
         // notification sound, referenced by its resource id
         soundUri = Uri.parse("android.resource://"
                 + getApplicationContext().getPackageName()
-                + "/2131755008");
+                + "/" + R.raw.notification_sound);
 
         final NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
