@@ -136,14 +136,9 @@ public class Delivery_Detail_Fragment extends Fragment {
         // the array needs at least 16 entries.
         final Bundle arguments = getArguments();
 
-
-
-        Bundle bundle = arguments;
-
-
-        if (bundle != null) {
-            tvCustomerName.setText(bundle.getStringArray("All")[0]);
-            addressTo = bundle.getStringArray("All")[1];
+        if (arguments != null) {
+            tvCustomerName.setText(arguments.getStringArray("All")[0]);
+            addressTo = arguments.getStringArray("All")[1];
             tvCustomerAddress.setText(addressTo);
 
             // Any item text containing "http" is taken as an image URL; the image replaces the
@@ -153,49 +148,49 @@ public class Delivery_Detail_Fragment extends Fragment {
                 Glide.with(getActivity()).load(arguments.getStringArray("All")[2]).into(imageView);
                 lyItemInfo.setVisibility(View.GONE);
             } else {
-                tvItemName.setText(bundle.getStringArray("All")[2]);
+                tvItemName.setText(arguments.getStringArray("All")[2]);
                 imageView.setVisibility(View.GONE);
             }
 
-            tvItemPrice.setText(bundle.getStringArray("All")[3]);
+            tvItemPrice.setText(arguments.getStringArray("All")[3]);
             // "AllView" in slot 8 hides the take-order button. Any other value is also used as the
             // top-level database node in the take-order click handler.
-            if (bundle.getStringArray("All")[8].equals(("AllView"))) {
+            if (arguments.getStringArray("All")[8].equals("AllView")) {
                 tvDelivery.setVisibility(View.GONE);
             } else {
                 tvDelivery.setVisibility(View.VISIBLE);
             }
 
-            tvIncome.setText("You will earn " + bundle.getStringArray("All")[7] + " BDT");
-            tvVendorName.setText(bundle.getStringArray("All")[9]);
-            addressFrom = bundle.getStringArray("All")[10];
+            tvIncome.setText("You will earn " + arguments.getStringArray("All")[7] + " BDT");
+            tvVendorName.setText(arguments.getStringArray("All")[9]);
+            addressFrom = arguments.getStringArray("All")[10];
             tvVendorAddress.setText(addressFrom);
 
             cbPurchase.setChecked(true);
-            cbPurchase.setText("Order placed at " + bundle.getStringArray("All")[11]);
-            if (!bundle.getStringArray("All")[12].isEmpty()) {
+            cbPurchase.setText("Order placed at " + arguments.getStringArray("All")[11]);
+            if (!arguments.getStringArray("All")[12].isEmpty()) {
                 cbVendor.setChecked(true);
-                cbVendor.setText(bundle.getStringArray("All")[12]);
+                cbVendor.setText(arguments.getStringArray("All")[12]);
 
                 // A status containing "rejected" keeps its text but is shown in the accent colour
                 // and unchecked.
-                if (bundle.getStringArray("All")[12].contains("rejected")) {
+                if (arguments.getStringArray("All")[12].contains("rejected")) {
                     cbVendor.setTextColor(getResources().getColor(R.color.colorAccent));
                     cbVendor.setChecked(false);
                 }
             }
-            if (!bundle.getStringArray("All")[13].isEmpty()) {
+            if (!arguments.getStringArray("All")[13].isEmpty()) {
                 cbDelivery.setChecked(true);
-                cbDelivery.setText("Picked up for delivery at " + bundle.getStringArray("All")[13]);
+                cbDelivery.setText("Picked up for delivery at " + arguments.getStringArray("All")[13]);
             }
-            if (!bundle.getStringArray("All")[14].isEmpty()) {
+            if (!arguments.getStringArray("All")[14].isEmpty()) {
                 cbDeliveryComplete.setChecked(true);
-                cbDeliveryComplete.setText("Delivery completed at " + bundle.getStringArray("All")[14]);
+                cbDeliveryComplete.setText("Delivery completed at " + arguments.getStringArray("All")[14]);
             }
-            if (bundle.getStringArray("All")[15].equals("") || bundle.getStringArray("All")[15].isEmpty()) {
+            if (arguments.getStringArray("All")[15].isEmpty()) {
                 layInstruction.setVisibility(View.GONE);
             } else {
-                tvInstruction.setText(bundle.getStringArray("All")[15]);
+                tvInstruction.setText(arguments.getStringArray("All")[15]);
             }
         }
 

@@ -188,7 +188,6 @@ public class LogIn extends AppCompatActivity {
                                             confirm.getBtnYes().setText("Support");
                                             confirm.getBtnNo().setText("Exit");
                                             confirm.show();
-                                            progress.dismiss();
 
                                             confirm.getBtnNo().setOnClickListener(new View.OnClickListener() {
                                                 @Override

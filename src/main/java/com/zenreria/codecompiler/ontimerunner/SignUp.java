@@ -97,8 +97,7 @@ public class SignUp extends AppCompatActivity {
                                 finish();
                             }
                         });
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            builder.create().show();
         }
         progress=new Dialog(this);
         progress.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -116,30 +115,30 @@ public class SignUp extends AppCompatActivity {
                 "\u09ed\u0964 \u0986\u09aa\u09a8\u09be\u09b0 \u0985\u09b0\u09cd\u09a1\u09be\u09b0\u0995\u09c3\u09a4 \u09aa\u09a3\u09cd\u09af\u09c7 \u0995\u09cb\u09a8 \u09a4\u09cd\u09b0\u09c2\u099f\u09bf \u09a6\u09c7\u0996\u09be \u09a6\u09bf\u09b2\u09c7 \u201c\u0985\u09a8\u099f\u09be\u0987\u09ae\u201d \u09b9\u09c7\u09b2\u09cd\u09aa \u09a8\u09ae\u09cd\u09ac\u09b0\u09c7 \u0985\u09ad\u09bf\u09af\u09cb\u0997 \u0995\u09b0\u09c1\u09a8\u0964\n\n" +
                 "\u0986\u09ae\u09bf \u098f\u0987 \u09ae\u09b0\u09cd\u09ae\u09c7 \u0998\u09cb\u09b7\u09a3\u09be \u0995\u09b0\u099b\u09bf \u09af\u09c7, \u201c\u0985\u09a8\u099f\u09be\u0987\u09ae-\u09b9\u09cb\u09ae \u09a1\u09c7\u09b2\u09bf\u09ad\u09be\u09b0\u09bf \u09b8\u09be\u09b0\u09cd\u09ad\u09bf\u09b8\u201d \u098f\u09b0 \u09b8\u0995\u09b2 \u09a8\u09bf\u09df\u09ae \u0995\u09be\u09a8\u09c1\u09a8 \u09ae\u09c7\u09a8\u09c7 \u09b8\u09be\u09b0\u09cd\u09ad\u09bf\u09b8\u099f\u09bf \u09ac\u09cd\u09af\u09ac\u09b9\u09be\u09b0 \u0995\u09b0\u09ac\u09cb\u0964 \u0986\u09ae\u09be\u09b0 \u0985\u09b0\u09cd\u09a1\u09be\u09b0 \u0995\u09b0\u09be \u09aa\u09a3\u09cd\u09af \u0997\u09cd\u09b0\u09b9\u09a3 \u0995\u09b0\u09c7 \u09ae\u09c2\u09b2\u09cd\u09af \u09aa\u09b0\u09bf\u09b6\u09cb\u09a7\u09c7 \u0986\u09ae\u09bf \u09ac\u09be\u09a7\u09cd\u09af \u09a5\u09be\u0995\u09ac\u0964 \u098f\u09b0 \u0985\u09a8\u09cd\u09af\u09a5\u09be\u09df \u201c\u0985\u09a8\u099f\u09be\u0987\u09ae-\u09b9\u09cb\u09ae \u09a1\u09c7\u09b2\u09bf\u09ad\u09be\u09b0\u09bf \u09b8\u09be\u09b0\u09cd\u09ad\u09bf\u09b8\u201d \u0995\u09b0\u09cd\u09a4\u09c3\u09aa\u0995\u09cd\u09b7 \u0986\u09ae\u09be\u09b0 \u09ac\u09bf\u09b0\u09c1\u09a6\u09cd\u09a7\u09c7 \u0986\u0987\u09a8\u09be\u09a8\u09c1\u0997 \u09af\u09c7 \u0995\u09cb\u09a8 \u09ac\u09cd\u09af\u09ac\u09b8\u09cd\u09a5\u09be \u0997\u09cd\u09b0\u09b9\u09a3\u09c7\u09b0 \u0985\u09a7\u09bf\u0995\u09be\u09b0 \u09b0\u09be\u0996\u09c7\u0964 \n");
 
-        progressBar=(ProgressBar) findViewById(R.id.signup_progress);
-        lySelect=(LinearLayout)findViewById(R.id.ly_select);
-        lyMobile=(LinearLayout) findViewById(R.id.ly_mobile);
-        lyInfo=(LinearLayout) findViewById(R.id.layout_info);
-        lyVerify=(LinearLayout) findViewById(R.id.layout_verify);
+        progressBar=findViewById(R.id.signup_progress);
+        lySelect=findViewById(R.id.ly_select);
+        lyMobile=findViewById(R.id.ly_mobile);
+        lyInfo=findViewById(R.id.layout_info);
+        lyVerify=findViewById(R.id.layout_verify);
 
-        btnSignUp=(Button)findViewById(R.id.btn_signUp);
-        btnSelect=(Button)findViewById(R.id.btn_next);
-        btnCode=(Button)findViewById(R.id.btn_code);
-        rgSelect=(RadioGroup)findViewById(R.id.rg_select);
-        rbCustomer=(RadioButton)findViewById(R.id.rb_customer);
-        rbDelivery=(RadioButton)findViewById(R.id.rb_delivery);
-        rbBoth=(RadioButton)findViewById(R.id.rb_both);
-        etNumber=(EditText)findViewById(R.id.et_Number);
-        pin_otp=(Pinview)findViewById(R.id.pin_otp);
+        btnSignUp=findViewById(R.id.btn_signUp);
+        btnSelect=findViewById(R.id.btn_next);
+        btnCode=findViewById(R.id.btn_code);
+        rgSelect=findViewById(R.id.rg_select);
+        rbCustomer=findViewById(R.id.rb_customer);
+        rbDelivery=findViewById(R.id.rb_delivery);
+        rbBoth=findViewById(R.id.rb_both);
+        etNumber=findViewById(R.id.et_Number);
+        pin_otp=findViewById(R.id.pin_otp);
 
-        etName=(EditText)findViewById(R.id.et_SignUp_Name);
-        etPassword=(EditText)findViewById(R.id.et_signUp_password);
-        etRetypePass=(EditText)findViewById(R.id.et_signUp_retypePassword);
-        etAddress=(EditText)findViewById(R.id.et_signUp_Address);
-        etRefer=(EditText)findViewById(R.id.et_signUp_reffer);
-        tvNumber=(TextView)findViewById(R.id.tv_signUp_number);
-        lyRefer=(LinearLayout)findViewById(R.id.ly_refer);
-        tvOtpMessage=(TextView)findViewById(R.id.tv_signUp_otp_message);
+        etName=findViewById(R.id.et_SignUp_Name);
+        etPassword=findViewById(R.id.et_signUp_password);
+        etRetypePass=findViewById(R.id.et_signUp_retypePassword);
+        etAddress=findViewById(R.id.et_signUp_Address);
+        etRefer=findViewById(R.id.et_signUp_reffer);
+        tvNumber=findViewById(R.id.tv_signUp_number);
+        lyRefer=findViewById(R.id.ly_refer);
+        tvOtpMessage=findViewById(R.id.tv_signUp_otp_message);
 
 
         mAuth= FirebaseAuth.getInstance();
@@ -330,7 +329,7 @@ public class SignUp extends AppCompatActivity {
                         terms.dismiss();
                     }else{
                         REFER refernumber=new REFER(name,mobile,key);
-                        com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("REFER").child(refer).child(key).setValue(refernumber);
+                        FirebaseDatabase.getInstance().getReference().child("REFER").child(refer).child(key).setValue(refernumber);
                         login();
                         terms.dismiss();
                     }
@@ -364,7 +363,7 @@ public class SignUp extends AppCompatActivity {
                                     terms.dismiss();
                                 }else{
                                     REFER refernumber=new REFER(name,mobile,key);
-                                    com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("REFER").child(refer).child(key).setValue(refernumber);
+                                    FirebaseDatabase.getInstance().getReference().child("REFER").child(refer).child(key).setValue(refernumber);
                                     login();
                                     terms.dismiss();
                                 }
@@ -387,8 +386,7 @@ public class SignUp extends AppCompatActivity {
         progress.dismiss();
         if(catagory.equals("Delivery")){
             progress.show();
-            Handler handler=new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     loginDeliveryFirsttime();
@@ -406,8 +404,7 @@ public class SignUp extends AppCompatActivity {
         Toast.makeText(this, "Sign up successful", Toast.LENGTH_SHORT).show();
         preferenceConfig.writeLoginStatus(true);
         FirebaseMessaging.getInstance().subscribeToTopic("delivery");
-        SharedPreferences pref = getSharedPreferences("Login", MODE_PRIVATE);
-        SharedPreferences.Editor editor = pref.edit();
+        SharedPreferences.Editor editor = getSharedPreferences("Login", MODE_PRIVATE).edit();
         editor.putString("UserID", mobile);
         editor.putString("Home", userAddress);
         editor.putString("Name", name);

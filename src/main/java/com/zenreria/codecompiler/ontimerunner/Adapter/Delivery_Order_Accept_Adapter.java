@@ -37,8 +37,7 @@ public class Delivery_Order_Accept_Adapter extends RecyclerView.Adapter<Delivery
     public DeliveryHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         LayoutInflater layoutInflater= LayoutInflater.from(context);
         View view= layoutInflater.inflate(R.layout.delivery_ongoing_order_layout, viewGroup, false);
-        DeliveryHolder deliveryHolder =new DeliveryHolder(view);
-        return deliveryHolder;
+        return new DeliveryHolder(view);
     }
 
     @Override
