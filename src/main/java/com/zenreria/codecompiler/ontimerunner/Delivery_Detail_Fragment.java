@@ -401,16 +401,16 @@ public class Delivery_Detail_Fragment extends Fragment {
      * and zoom to the dialog's ImageView.
      */
     private void zoomImage(String url) {
-        Dialog builder = new Dialog(getActivity());
-        builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        builder.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+        Dialog dialog = new Dialog(getActivity());
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        builder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // The content view must be set before findViewById, or the lookup finds no image view.
-        builder.setContentView(R.layout.image_layout);
-        builder.show();
-        ImageView imageView = builder.findViewById(R.id.image_dialog);
+        dialog.setContentView(R.layout.image_layout);
+        dialog.show();
+        ImageView imageView = dialog.findViewById(R.id.image_dialog);
         Glide.with(getActivity()).load(url).into(imageView);
         PhotoViewAttacher photoViewAttacher = new PhotoViewAttacher(imageView);
         // Makes the attacher re-read the view's current drawable and matrix.

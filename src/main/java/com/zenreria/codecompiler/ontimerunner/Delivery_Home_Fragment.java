@@ -64,7 +64,7 @@ public class Delivery_Home_Fragment extends Fragment {
     SwipeRefreshLayout swipeRefreshLayout;
     Progress progress;
     LinearLayout lyParcel, lyFood, lyMedicine, lyTransport,lyHomeMade, lyGrocery, lyLaundry;
-    RecyclerView rvDelivery, rvParcel, rvMedicine, rvTransport,rvHomeDelivery,rvGrocery, rvLaundry;
+    RecyclerView rvFood, rvParcel, rvMedicine, rvTransport,rvHomeMade,rvGrocery, rvLaundry;
     ImageView imageView;
     List<ORDER> foodorderList;
     List<ORDER> parcelList;
@@ -85,31 +85,31 @@ public class Delivery_Home_Fragment extends Fragment {
         lyLaundry = view.findViewById(R.id.ly_delivery_laundry);
         imageView = view.findViewById(R.id.iv_fragment_delivery_coming);
 
-        rvDelivery = view.findViewById(R.id.rv_delivery_food);
+        rvFood = view.findViewById(R.id.rv_delivery_food);
         rvParcel = view.findViewById(R.id.rv_delivery_parcel);
         rvMedicine = view.findViewById(R.id.rv_delivery_medicine);
         rvTransport = view.findViewById(R.id.rv_delivery_transport);
-        rvHomeDelivery = view.findViewById(R.id.rv_delivery_homeMade);
+        rvHomeMade = view.findViewById(R.id.rv_delivery_homeMade);
         rvGrocery = view.findViewById(R.id.rv_delivery_grocery);
         rvLaundry = view.findViewById(R.id.rv_delivery_laundry);
 
 
         // Loads once when the view is created and again on every swipe-to-refresh.
-        loadFoodData();
+        loadOrders();
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                loadFoodData();
+                loadOrders();
             }
         });
     }
 
     /**
-     * Despite its name, this loads all seven categories. The string passed to each call names that
+     * Loads all seven categories. The string passed to each call names that
      * category's data source and must match the stored name exactly.
      */
-    private void loadFoodData() {
+    private void loadOrders() {
         // The image and spinner are switched on here before any list is loaded. All seven calls
         // receive the same swipe layout and image view, so changing them back is left to the
         // helper.
@@ -117,7 +117,7 @@ public class Delivery_Home_Fragment extends Fragment {
         swipeRefreshLayout.setRefreshing(true);
         // Each call pairs one RecyclerView with its own section layout; adding a category needs a
         // new list, section and source name here.
-        Food_Filter_By_Catagory.orderAcceptDelivery(getActivity(), rvDelivery,
+        Food_Filter_By_Catagory.orderAcceptDelivery(getActivity(), rvFood,
                 "FOOD_ORDERS", lyFood, swipeRefreshLayout,imageView);
 
         Food_Filter_By_Catagory.orderAcceptDelivery(getActivity(), rvParcel,
@@ -129,7 +129,7 @@ public class Delivery_Home_Fragment extends Fragment {
         Food_Filter_By_Catagory.orderAcceptDelivery(getActivity(), rvTransport,
                 "VEHICLE_REQUEST", lyTransport, swipeRefreshLayout,imageView);
 
-        Food_Filter_By_Catagory.orderAcceptDelivery(getActivity(), rvHomeDelivery,
+        Food_Filter_By_Catagory.orderAcceptDelivery(getActivity(), rvHomeMade,
                 "HOME_MADE_ORDERS", lyHomeMade, swipeRefreshLayout,imageView);
 
         Food_Filter_By_Catagory.orderAcceptDelivery(getActivity(), rvGrocery,

@@ -48,7 +48,7 @@ public class LogIn extends AppCompatActivity {
     Button btnLogIn,btnForgetLogin;
     EditText etUserID,etPassword;
     String userId,password,sentCode,code, option ="";
-    DatabaseReference reference_customer;
+    DatabaseReference reference_user;
     Confirm confirm;
     Progress loading;
     Dialog progress,otp;
@@ -157,7 +157,7 @@ public class LogIn extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 progress.show();
-                reference_customer = FirebaseDatabase.getInstance().getReference().child(option);
+                reference_user = FirebaseDatabase.getInstance().getReference().child(option);
                 userId = "+88" + etUserID.getText().toString();
                 password = etPassword.getText().toString();
                 etUserID.setError(null);
@@ -173,7 +173,7 @@ public class LogIn extends AppCompatActivity {
                         etPassword.setError("Password is required");
                         progress.dismiss();
                     } else {
-                        reference_customer.child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
+                        reference_user.child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.exists()) {
@@ -228,7 +228,7 @@ public class LogIn extends AppCompatActivity {
             @Override
             public boolean onLongClick(View v) {
                 loading.show();
-                reference_customer = FirebaseDatabase.getInstance().getReference().child(option);
+                reference_user = FirebaseDatabase.getInstance().getReference().child(option);
                 etUserID.setError(null);
                 userId = "+88" + etUserID.getText().toString();
                 if (option.isEmpty()) {

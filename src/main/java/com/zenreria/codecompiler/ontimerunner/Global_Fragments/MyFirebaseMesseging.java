@@ -129,9 +129,9 @@ public class MyFirebaseMesseging extends FirebaseMessagingService {
     /**
      * Returns null on any IOException, including an unreachable host; callers must accept null.
      */
-    public Bitmap getBitmapFromURL(String urle) {
+    public Bitmap getBitmapFromURL(String imageUrl) {
         try {
-            URL url = new URL(urle);
+            URL url = new URL(imageUrl);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
