@@ -57,13 +57,6 @@ public class DatabaseReference {
         }
     }
 
-    /** Changes only the given children and leaves the rest of the node as it is. */
-    public void updateChildren(Map<String, Object> update) {
-        for (Map.Entry<String, Object> entry : update.entrySet()) {
-            child(entry.getKey()).setValue(entry.getValue());
-        }
-    }
-
     public void addListenerForSingleValueEvent(final ValueEventListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -270,7 +270,7 @@ public class Delivery_Detail_Fragment extends Fragment {
                                         @Override
                                         public void onClick(View v) {
                                             // Key names must match the stored order fields,
-                                            // "delivrytime" spelling included. updateChildren
+                                            // "delivrytime" spelling included. The transaction
                                             // changes only these keys and leaves the rest of the
                                             // order as it is.
                                             Map<String, Object> map = new HashMap<>();
